@@ -1,0 +1,21 @@
+package fstore;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class DeleteRequest extends HttpRequest {
+	
+	public DeleteRequest(String host, String port, String keyId) {
+		super(host, port, keyId);
+	}
+	
+	@Override
+	protected final HttpURLConnection connect() throws IOException {
+		URL url = new URL(this.url);
+		HttpURLConnection conn = (HttpURLConnection )url.openConnection();  
+		conn.setRequestMethod("DELETE");
+		conn.setRequestProperty("Accept", "application/json");  
+		return conn;
+	}
+}
