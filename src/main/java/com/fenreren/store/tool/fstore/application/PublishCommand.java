@@ -128,7 +128,7 @@ public final class PublishCommand extends StoreCommand {
 			// the attachment file cannot be opened
 			ErrorFactory error = new ErrorFactory();
 			error.code = 8;
-			error.arguments = new String[] { attachment.fileName() };
+			error.args = new String[] { attachment.fileName() };
 			reporter.add(error);
 		}
 		request.attach(name, attachment);
