@@ -102,7 +102,6 @@ public final class MultipartRequest extends HttpRequest {
 				out.write(enc_bytes, 0, bytes_read);
 				bytes_read = is.read(enc_bytes, 0, 4096);
 			}
-			out.write("\r\n".getBytes());
 			value.close2();
 			
 			// write separator

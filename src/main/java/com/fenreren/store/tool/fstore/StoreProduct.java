@@ -67,7 +67,6 @@ public final class StoreProduct extends Product implements ProgressListener {
 		// Have we some errors ?
 		if (reporter.hasError()) {
 			// Errors from checkParams or earlier stop here, and the command never runs.
-			reporter.printAll();
 			return;
 		}
 
