@@ -6,9 +6,9 @@ package fstore;
  */
 public class ErrorVerifier {
 public void verify(ErrorLog log) {
-	ErrorVerifier[] expected = new ErrorVerifier[((ErrorVerifier )null).expectedCount()];
+	ErrorVerifier[] expected = new ErrorVerifier[expectedCount()];
 	
-	((ErrorVerifier )null).fill(expected);
+	fill(expected);
 					
 	int foundIndex = -1;
 						
@@ -29,10 +29,10 @@ public void verify(ErrorLog log) {
 
 		foundIndex++;
 
-		if (!((String )null).equals(currentError.category()))
+		if (!"ERROR".equals(currentError.category()))
 			throw new RuntimeException("Invalid Error Category (" + 
 					currentError.category() + ", expected " + 
-					 ((String )null) + ")");
+					 "ERROR" + ")");
 
 		if (currentError.code != 0)
 			throw new RuntimeException("Invalid Error Kind (" + 
@@ -46,7 +46,7 @@ public void verify(ErrorLog log) {
 }
 
 	public void fillAt(Object[] output, int offset) {
-		System.arraycopy(null, 0, output, 0, 1);
+		System.arraycopy(new Object[] { this }, 0, output, 0, 1);
 	}
 
 	/**

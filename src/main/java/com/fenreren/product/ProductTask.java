@@ -39,7 +39,7 @@ public abstract class ProductTask extends Task {
 			level = 0;
 		else if (level > 9)
 			level = 9;
-		getOptions().verboseLevel = level;
+		product.getOptions().verboseLevel = level;
 	}
 
 	/**
