@@ -91,7 +91,7 @@ class StoreProductTest extends StoreFixture {
 				messages(product.getReporter()));
 		product = new StoreProduct();
 		product.getOptions().parseArgs(new String[] { "-port", "99999", "-cmd", "delete" });
-		assertThrows(RuntimeException.class, product::execute);
+		assertThrows(RuntimeException.class, () -> output(product::execute));
 	}
 
 	@Test
