@@ -89,9 +89,7 @@ class StoreProductTest extends StoreFixture {
 		run("-port", port, "-cmd", "delete");
 		assertEquals(List.of("[M1] - Cannot connect to server: host [localhost] port [" + port + "]."),
 				messages(product.getReporter()));
-		product = new StoreProduct();
-		product.getOptions().parseArgs(new String[] { "-port", "99999", "-cmd", "delete" });
-		assertThrows(RuntimeException.class, () -> output(product::execute));
+		assertThrows(RuntimeException.class, () -> run("-port", "99999", "-cmd", "delete"));
 	}
 
 	@Test
