@@ -95,14 +95,17 @@ public final class MultipartRequest extends HttpRequest {
 			out.write("\r\n".getBytes());
 			// write the actual property value
 			InputStream is = value.open();
-			byte[] enc_bytes = new byte[4096];
-			int bytes_read = is.read(enc_bytes, 0, 4096);
-			// The copy stops when read returns 0 or -1.
-			while (bytes_read > 0) {
-				out.write(enc_bytes, 0, bytes_read);
-				bytes_read = is.read(enc_bytes, 0, 4096);
+			try {
+				byte[] enc_bytes = new byte[4096];
+				int bytes_read = is.read(enc_bytes, 0, 4096);
+				// The copy stops when read returns 0 or -1.
+				while (bytes_read > 0) {
+					out.write(enc_bytes, 0, bytes_read);
+					bytes_read = is.read(enc_bytes, 0, 4096);
+				}
+			} finally {
+				value.close2();
 			}
-			value.close2();
 			
 			// write separator
 			out.write("\r\n".getBytes());

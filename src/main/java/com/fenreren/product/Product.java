@@ -122,7 +122,11 @@ public abstract class Product {
 		if (in != null) {
 			Properties props = new Properties();
 			try {
-				props.load(in);
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 			} catch (IOException e) {
 				// fall back to the default name and version
 			}

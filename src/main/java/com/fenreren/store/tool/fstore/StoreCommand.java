@@ -37,13 +37,15 @@ public abstract class StoreCommand {
 		char[] cbuf = new char[1024];
 		StringBuffer buffer = new StringBuffer();
 
-		int read = reader.read(cbuf, 0, 1024);
-		while (read != -1) {
-			buffer.append(cbuf, 0, read);
-			read = reader.read(cbuf, 0, 1024);
+		try {
+			int read = reader.read(cbuf, 0, 1024);
+			while (read != -1) {
+				buffer.append(cbuf, 0, read);
+				read = reader.read(cbuf, 0, 1024);
+			}
+		} finally {
+			reader.close();
 		}
-
-		reader.close();
 		return new JsonEncoder(buffer.toString());
 	}
 
