@@ -5,10 +5,10 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class Attachment {
-	private String name;
+	private String contentType;
 	
-	public Attachment(String name) {
-		this.name = name;
+	public Attachment(String contentType) {
+		this.contentType = contentType;
 	}
 	
 	/**
@@ -19,11 +19,11 @@ public abstract class Attachment {
 		return null;
 	}
 	
-	public final String getName() {
-		return this.name;
+	public final String getContentType() {
+		return this.contentType;
 	}
 	
-	public abstract void close2() throws IOException;
+	public abstract void close() throws IOException;
 	public abstract InputStream open() throws FileNotFoundException;
 	
 	/**

@@ -9,14 +9,14 @@ import java.io.InputStream;
 public final class FileAttachment extends Attachment {
 	private InputStream is;
 	private File file;
-	public FileAttachment(String file, String name) {
-		super(name);
+	public FileAttachment(String file, String contentType) {
+		super(contentType);
 		this.file = new File(file);
 	}
 	
 	@Override
 	public final InputStream open() throws FileNotFoundException {
-		// Each call replaces the stored stream. close2 closes only the most recent one and needs
+		// Each call replaces the stored stream. close closes only the most recent one and needs
 		// open to have been called first.
 		this.is = new FileInputStream(this.file); 
 		return this.is;
@@ -29,7 +29,7 @@ public final class FileAttachment extends Attachment {
 	}
 	
 	@Override
-	public final void close2() throws IOException {
+	public final void close() throws IOException {
 		is.close();
 	}
 }

@@ -75,8 +75,8 @@ public final class MultipartRequest extends HttpRequest {
     }
 
     /**
-     * Each part's Content-Type is the attachment's getName(), and text is encoded in the platform
-     * default charset. The stream is copied in 4096-byte chunks and then closed with close2.
+     * Each part's Content-Type is the attachment's getContentType(), and text is encoded in the platform
+     * default charset. The stream is copied in 4096-byte chunks and then closed with close.
      */
     private void writeAttachments(OutputStream out) throws IOException {
 		for (Iterator keys = this.attachments.keySet().iterator(); keys.hasNext();) {
@@ -90,7 +90,7 @@ public final class MultipartRequest extends HttpRequest {
 			out.write("\"".getBytes());
 			out.write("\r\n".getBytes());
 			out.write("Content-Type: ".getBytes());
-			out.write(value.getName().getBytes());
+			out.write(value.getContentType().getBytes());
 			out.write("\r\n".getBytes());
 			out.write("\r\n".getBytes());
 			// write the actual property value
@@ -104,7 +104,7 @@ public final class MultipartRequest extends HttpRequest {
 					bytes_read = is.read(enc_bytes, 0, 4096);
 				}
 			} finally {
-				value.close2();
+				value.close();
 			}
 			
 			// write separator

@@ -145,8 +145,8 @@ public final class ApplicationOptions extends ProductOptions implements
 		return attachments;
 	}
 
-	private static Attachment createAttachment(String jar, String contentType) {
-		return new FileAttachment(jar, contentType);
+	private static Attachment createAttachment(String file, String contentType) {
+		return new FileAttachment(file, contentType);
 	}
 
 	/**
