@@ -6,8 +6,8 @@ import java.net.URL;
 
 public final class DeleteRequest extends HttpRequest {
 	
-	public DeleteRequest(String host, String port, String keyId) {
-		super(host, port, keyId);
+	public DeleteRequest(String host, String port, String path) {
+		super(host, port, path);
 	}
 	
 	@Override

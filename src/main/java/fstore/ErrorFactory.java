@@ -32,9 +32,9 @@ public final class ErrorFactory extends BaseError {
 		this.args = new String[] {message}; return this;
 	}
 	
-	public final BaseError rawError(String pivot) {
+	public final BaseError rawError(String message) {
 		this.code = 4;
-		this.args = new String[] {pivot}; return this;
+		this.args = new String[] {message}; return this;
 	}
 	
 	public final BaseError commandNotFound() {

@@ -18,8 +18,8 @@ public final class MultipartRequest extends HttpRequest {
 	private Map fields = new HashMap();
 	private Map attachments = new HashMap();
 	
-	public MultipartRequest(String host, String port, String keyId) {
-		super(host, port, keyId);
+	public MultipartRequest(String host, String port, String path) {
+		super(host, port, path);
 	}
 	
 	/**
@@ -54,14 +54,14 @@ public final class MultipartRequest extends HttpRequest {
         // write the multipart body
 		if (fields.size() > 0 || attachments.size() > 0) {
 			// This boundary must match the copies written in writeFields and writeAttachments.
-			String body = "***Wd882491f4f2eW**";
-			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + body);
+			String boundary = "***Wd882491f4f2eW**";
+			conn.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
 			DataOutputStream out = new DataOutputStream(conn.getOutputStream());
 			// The body opens with "--" plus the boundary. Each part then adds a CRLF in front and
 			// "--" plus the boundary after it, so the closing "--" turns the last one into the end
 			// marker.
 			out.write("--".getBytes());
-			out.write(body.getBytes());
+			out.write(boundary.getBytes());
 			
 			if (fields.size() > 0) writeFields(out);
 			if (attachments.size() > 0) writeAttachments(out);
@@ -75,8 +75,8 @@ public final class MultipartRequest extends HttpRequest {
     }
 
     /**
-     * Each part's Content-Type is the attachment's getContentType(), and text is encoded in the platform
-     * default charset. The stream is copied in 4096-byte chunks and then closed with close.
+     * Each part's Content-Type is the attachment's getContentType(), and text is encoded in the
+     * platform default charset. The stream is copied in 4096-byte chunks and then closed with close.
      */
     private void writeAttachments(OutputStream out) throws IOException {
 		for (Iterator keys = this.attachments.keySet().iterator(); keys.hasNext();) {
@@ -96,12 +96,12 @@ public final class MultipartRequest extends HttpRequest {
 			// write the actual property value
 			InputStream is = value.open();
 			try {
-				byte[] enc_bytes = new byte[4096];
-				int bytes_read = is.read(enc_bytes, 0, 4096);
+				byte[] buffer = new byte[4096];
+				int bytesRead = is.read(buffer, 0, 4096);
 				// The copy stops when read returns 0 or -1.
-				while (bytes_read > 0) {
-					out.write(enc_bytes, 0, bytes_read);
-					bytes_read = is.read(enc_bytes, 0, 4096);
+				while (bytesRead > 0) {
+					out.write(buffer, 0, bytesRead);
+					bytesRead = is.read(buffer, 0, 4096);
 				}
 			} finally {
 				value.close();
@@ -110,8 +110,8 @@ public final class MultipartRequest extends HttpRequest {
 			// write separator
 			out.write("\r\n".getBytes());
 			out.write("--".getBytes());
-			String body = "***Wd882491f4f2eW**";
-			out.write(body.getBytes());
+			String boundary = "***Wd882491f4f2eW**";
+			out.write(boundary.getBytes());
 		}
 	}
 
@@ -133,8 +133,8 @@ public final class MultipartRequest extends HttpRequest {
 			out.write("\r\n".getBytes());
 			// write separator
 			out.write("--".getBytes());
-			String body = "***Wd882491f4f2eW**";
-			out.write(body.getBytes());
+			String boundary = "***Wd882491f4f2eW**";
+			out.write(boundary.getBytes());
 		}
 	}
 }
