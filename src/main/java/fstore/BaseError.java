@@ -36,10 +36,7 @@ public abstract class BaseError extends RuntimeException {
 	 * "WARNING" when isWarning() holds, otherwise "ERROR".
 	 */
 	public final String category() {
-    	StringBuilder sb = new StringBuilder();
-        sb.append(isWarning() ? "WARNING" : "ERROR");
-        
-        return sb.toString();
+		return isWarning() ? "WARNING" : "ERROR";
     }
     
     /**
@@ -48,14 +45,12 @@ public abstract class BaseError extends RuntimeException {
      */
     private static String format(int index, String[] args, String[] templates) {       
 		
-    	String messageText;
     	char[] pattern;
         
 		try {
 			pattern = templates[index].toCharArray();
 		} catch (ArrayIndexOutOfBoundsException e) {
-			messageText = "--error--";
-				return messageText;
+			return "--error--";
 		}
         int length = pattern.length;
 
@@ -104,15 +99,7 @@ public abstract class BaseError extends RuntimeException {
         }
         
         // With code 2 the full result is "[M2] - Error: [x]".
-        messageText = new StringBuilder()
-    		.append('[')
-    		.append('M')
-    		.append(index)
-    		.append(']')
-    		.append(" - ")
-    		.append(pattern).toString();
-        
-            return messageText;
+		return "[M" + index + "] - " + new String(pattern);
     }
 
 }

@@ -67,22 +67,17 @@ public final class ErrorLog {
 	 * is treated as a one-character range.
 	 */
 	private String excerpt(int start, int end, char[] source, String fileName) {
-    	
-    	String excerpt;
-    	
         if (end < start)
             end = start;
 
         if (source == null) {
             if (fileName == null)
-                excerpt = "";
+				return "";
             else
-                excerpt = new StringBuilder().append("(in ").append(fileName).append(")").toString();
-            return excerpt;
+				return "(in " + fileName + ")";
         }
         if (start < 0) {
-        	excerpt = "";
-            return excerpt;
+			return "";
         }
 
 		int lineCount = 0;
@@ -159,20 +154,12 @@ public final class ErrorLog {
                 	arrows[j] = '\t';
                 else
                 	arrows[j] = ' ';
-            excerpt = 
-                new StringBuilder().append("(line ").append(lineCount + 2).append(
-                        " of ").append(fileName).append(")\n").append(
-                        new String(target)).append("\n").append(
-                        new String(arrows)).toString();
-            return excerpt;
+			return "(line " + (lineCount + 2) + " of " + fileName + ")\n" + new String(target) + "\n"
+					+ new String(arrows);
         } catch (ArrayIndexOutOfBoundsException e) {
              // A range reaching past the copied line lands here and yields the line number with a
              // dotted placeholder.
-             excerpt = new StringBuilder(
-                    "(line ").append(lineCount + 2).append(
-                    " of ").append(fileName).append(
-                    ")\n..........").toString();
-            return excerpt;
+			return "(line " + (lineCount + 2) + " of " + fileName + ")\n..........";
         }
     }
 	
@@ -250,9 +237,7 @@ public final class ErrorLog {
 		boolean error = false;
 
         for (int i = 0; i <= lastIndex; i++) {
-            BaseError error2 = errors[i];
-
-			this.print(out, error2, ++count, sources[i], fileNames[i]);
+			this.print(out, errors[i], ++count, sources[i], fileNames[i]);
 			error |= errors[i].isError();
         }
 
