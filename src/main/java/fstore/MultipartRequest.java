@@ -97,11 +97,11 @@ public final class MultipartRequest extends HttpRequest {
 			InputStream is = value.open();
 			try {
 				byte[] buffer = new byte[4096];
-				int bytesRead = is.read(buffer, 0, 4096);
+				int bytesRead = is.read(buffer, 0, buffer.length);
 				// The copy stops when read returns 0 or -1.
 				while (bytesRead > 0) {
 					out.write(buffer, 0, bytesRead);
-					bytesRead = is.read(buffer, 0, 4096);
+					bytesRead = is.read(buffer, 0, buffer.length);
 				}
 			} finally {
 				value.close();

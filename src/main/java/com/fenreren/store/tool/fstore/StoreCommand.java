@@ -38,10 +38,10 @@ public abstract class StoreCommand {
 		StringBuffer buffer = new StringBuffer();
 
 		try {
-			int read = reader.read(cbuf, 0, 1024);
+			int read = reader.read(cbuf, 0, cbuf.length);
 			while (read != -1) {
 				buffer.append(cbuf, 0, read);
-				read = reader.read(cbuf, 0, 1024);
+				read = reader.read(cbuf, 0, cbuf.length);
 			}
 		} finally {
 			reader.close();

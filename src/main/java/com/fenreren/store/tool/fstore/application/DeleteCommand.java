@@ -30,7 +30,7 @@ public final class DeleteCommand extends StoreCommand {
 				listener.log(0, "Delete Applications SUCCESS");
 				return;
 			}
-			listener.log(0, "Delete Applications" + " FAIL");
+			listener.log(0, "Delete Applications FAIL");
 			JsonEncoder object = parseResponse(request.getErrorStream());
 			reporter.add(new ErrorFactory().errorMessage(object
 					.getString("message")));
